@@ -87,7 +87,9 @@ public class WorldRenderer implements GLWallpaperService.Renderer {
     }
 
     public void release() {
-
+    	m_ColourWheel.release();
+    	m_StarWheelBottom.release();
+    	m_StarWheelTop.release();
     }
     
     public C3DObj_Plane m_ColourWheel = null ;
