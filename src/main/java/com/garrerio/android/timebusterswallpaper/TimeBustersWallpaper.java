@@ -33,7 +33,7 @@ public class TimeBustersWallpaper extends GLWallpaperService {
 			try {
 				ColourWheel = BitmapFactory.decodeResource(TimeBustersWallpaper.this.getResources(),R.drawable.bg_colours);
 			} 
-			catch(Exception e){
+			catch(Exception | OutOfMemoryError e){
 				String result = e.getMessage();
 				// A toast appears only when the exception has a message; the bitmap stays null
 				// either way.
@@ -48,7 +48,7 @@ public class TimeBustersWallpaper extends GLWallpaperService {
 			try {
 				StarSetBottom = BitmapFactory.decodeResource(TimeBustersWallpaper.this.getResources(),R.drawable.bg_stars);
 			} 
-			catch(Exception e){
+			catch(Exception | OutOfMemoryError e){
 				String result = e.getMessage();
 				if(result != null ) {
 					Toast.makeText(TimeBustersWallpaper.this.getApplicationContext(), "Image load fail: " + result, Toast.LENGTH_LONG).show();
@@ -60,7 +60,7 @@ public class TimeBustersWallpaper extends GLWallpaperService {
 			try {
 				StarSetTop = BitmapFactory.decodeResource(TimeBustersWallpaper.this.getResources(),R.drawable.bg_stars2);
 			} 
-			catch(Exception e){
+			catch(Exception | OutOfMemoryError e){
 				String result = e.getMessage();
 				if(result != null ) {
 					Toast.makeText(TimeBustersWallpaper.this.getApplicationContext(), "Image load fail: " + result, Toast.LENGTH_LONG).show();

@@ -126,13 +126,16 @@ public class TimeBustersWallpaperTest {
 		assertEquals(angle, renderer.m_ColourWheel.rz, 0);
 	}
 
-	// Bottom stars throw with a message.
+	// Bottom stars throw with a message; top stars run out of memory.
 	@Implements(BitmapFactory.class)
 	public static class FailingDecode extends ShadowBitmapFactory {
 		@Implementation
 		protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options opts) {
 			if(id == R.drawable.bg_stars) {
 				throw new IllegalStateException("no stars");
+			}
+			if(id == R.drawable.bg_stars2) {
+				throw new OutOfMemoryError();
 			}
 			return ShadowBitmapFactory.decodeResource(res, id, opts);
 		}
