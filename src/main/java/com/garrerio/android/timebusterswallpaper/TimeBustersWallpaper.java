@@ -15,9 +15,7 @@ public class TimeBustersWallpaper extends GLWallpaperService {
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
 	    
-		TimeBustersWallpaperEngine wallPaperEngine =
-	        new TimeBustersWallpaperEngine();
-		return wallPaperEngine;
+		return new TimeBustersWallpaperEngine();
 	}
 
 	class TimeBustersWallpaperEngine extends GLEngine {
