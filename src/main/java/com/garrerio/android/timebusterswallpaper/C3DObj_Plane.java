@@ -54,7 +54,7 @@ public class C3DObj_Plane {
 	}
 
 	private static FloatBuffer toBuffer(float[] values) {
-		return ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(values).position(0);
+		return ByteBuffer.allocateDirect(values.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer().put(values).position(0);
 	}
 
 	public float rz = 0;
